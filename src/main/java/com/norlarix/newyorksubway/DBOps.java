@@ -254,7 +254,7 @@ public class DBOps extends SQLiteOpenHelper {
         int dlinesize = 0;
         Global.routesLines = new ArrayList<String>();
         Global.routesLinesExcl = new ArrayList<String>();
-        Global.linefiltration = new ArrayList<String>();
+        Global.linefiltration = new ArrayList<HashMap<String, String>>();
         if (Global.sline != null) {
             sline = Global.sline;
             slinesize = sline.size();

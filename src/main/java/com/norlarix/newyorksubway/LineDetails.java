@@ -151,9 +151,9 @@ public class LineDetails extends AppCompatActivity {
 	    		}
 	    		else { Toast.makeText(getBaseContext(), "Internet OFF, Map cannot be shown", Toast.LENGTH_SHORT).show(); }
 
-	    		// Returning false leaves the long press unconsumed, so the item click may also run
-	    		// when the finger lifts.
-	    		return false;
+	    		// Returning true consumes the long press, so the item click does not also run when
+	    		// the finger lifts.
+	    		return true;
 	    	}
 	    });		
       		

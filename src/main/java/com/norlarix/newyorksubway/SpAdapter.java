@@ -196,6 +196,8 @@ public class SpAdapter extends SimpleAdapter {
 							}
 						}
 					}
+					// The row now shows the new value, so toggling back is recorded too.
+					onoff1.setText(currentonoff);
 					if (Global.toggleToast.equals("ON")) {
 						// Shown at most once while toastFilterOnce stays "done".
 						if (Global.toastFilterOnce.equals("")) {
@@ -251,6 +253,7 @@ public class SpAdapter extends SimpleAdapter {
 						}
 
 					}
+					onoff.setText(currentonoff);
 				}
 			}
 		});

@@ -156,10 +156,9 @@ public class SpLineAdapter extends SimpleAdapter implements Filterable {
 	            for(int i = 0; i < size; i++) {  
 	                temp = new HashMap<String, String>();  
 	                temp = OriginalList.get(i);  
-	                // Only the name is lowercased and the constraint is used as given. A
-	                // constraint with uppercase letters never matches, and every entry needs a
-	                // "name".
-	                if(temp.get("name").toLowerCase().contains(constraint.toString()))  
+	                // Name and constraint are both lowercased, so the match ignores case. Every
+	                // entry needs a "name".
+	                if(temp.get("name").toLowerCase().contains(constraint.toString().toLowerCase()))  
 	                    list.add(temp);  
 	            }  
 	            results.values =list;  
