@@ -48,6 +48,11 @@ public class FilterLines extends AppCompatActivity {
 		case R.id.filterSave:
 			try { db.openDataBase(); } catch (SQLException e) { e.printStackTrace(); }
 			db.updateLineInclusion();
+			// The chosen stations' lines are read again, leaving out the lines now excluded
+			Global.spinner = "S";
+			db.spinnerStationSelect();
+			Global.spinner = "D";
+			db.spinnerStationSelect();
 			db.close();
 			// The caller starts again: Main redraws its badges, RouteList searches under the new
 			// exclusions.

@@ -2,7 +2,9 @@ package com.norlarix.newyorksubway;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -13,6 +15,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -45,12 +48,21 @@ public abstract class AppTestCase {
     }
 
     @Before
-    public void resetGlobal() throws IllegalAccessException {
+    public void grantLocation() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+    }
+
+    @Before
+    public void resetGlobal() {
         for (Map.Entry<Field, Object> e : START.entrySet()) {
             Object v = e.getValue();
             if (v instanceof List) v = new ArrayList<>((List<?>) v);
             if (v instanceof HashMap) v = new HashMap<>((HashMap<?, ?>) v);
-            e.getKey().set(null, v);
+            try {
+                e.getKey().set(null, v);
+            } catch (IllegalAccessException x) {
+                throw new AssertionError(x);
+            }
         }
     }
 
@@ -85,6 +97,23 @@ public abstract class AppTestCase {
 
     static void click(Activity a, int id) {
         a.findViewById(id).performClick();
+        idle();
+    }
+
+    /** Clicks the nth button (from 0, in layout order) labelled with the given text. */
+    static void press(Activity a, String label, int nth) {
+        ArrayList<View> found = new ArrayList<>();
+        a.getWindow().getDecorView().findViewsWithText(found, label, View.FIND_VIEWS_WITH_TEXT);
+        List<View> buttons = new ArrayList<>();
+        for (View v : found) {
+            if (v instanceof android.widget.Button && ((TextView) v).getText().toString().equals(label)) buttons.add(v);
+        }
+        buttons.get(nth).performClick();
+        idle();
+    }
+
+    static void tap(AlertDialog dialog, int which) {
+        dialog.getButton(which).performClick();
         idle();
     }
 
