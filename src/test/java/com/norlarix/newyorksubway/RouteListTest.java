@@ -64,6 +64,7 @@ public class RouteListTest extends AppTestCase {
     public void searchListsDirectAndChangingRoutesWithTitleAndCount() {
         Main main = startMain();
         ((android.widget.Spinner) main.findViewById(R.id.limitSpinner)).setSelection(2);
+        click(main, R.id.byChanges);
         RouteList routes = search(main, "Times Sq-42 St", "Flushing-Main St");
         assertEquals(200, Global.limit);
         assertEquals(String.format(routes.getString(R.string.RLTitle), "Times Sq-42 St", "Flushing-Main St"), routes.getTitle());
@@ -75,6 +76,9 @@ public class RouteListTest extends AppTestCase {
         List<String> changes = changes(rows);
         assertEquals(Integer.parseInt(Global.counter), changes.size());
         assertTrue(changes.contains("0") && changes.contains("1") && changes.contains("2"));
+        List<String> sorted = new ArrayList<>(changes);
+        java.util.Collections.sort(sorted);
+        assertEquals(sorted, changes);
         int direct = position(routes.findViewById(R.id.listRoutes), "2", "Changes: 0") - 1;
         assertEquals("7", rows.get(direct).get("1"));
         assertEquals("Times Sq-42 St", rows.get(direct).get("2"));
@@ -108,8 +112,9 @@ public class RouteListTest extends AppTestCase {
     @Test
     public void routeFilterHidesRoutesOfExcludedLines() {
         Main main = startMain();
+        ((android.widget.Spinner) main.findViewById(R.id.limitSpinner)).setSelection(2);
         ActivityController<RouteList> c = Robolectric.buildActivity(RouteList.class,
-                (pickAndSearch(main, "Grand Central-42 St", "Brooklyn Bridge-City Hall"))).setup();
+                (pickAndSearch(main, "Pelham Pkwy", "Grand Central-42 St"))).setup();
         idle();
         shadowOf(c.get()).clickMenuItem(R.id.filterRoutesLin);
         InPlaceFilterLines filter = startNext(c.get(), InPlaceFilterLines.class);
@@ -117,19 +122,19 @@ public class RouteListTest extends AppTestCase {
         shadowOf(lines).populateItems();
         assertEquals(Global.routesLines.size(), lines.getAdapter().getCount());
 
-        shadowOf(lines).performItemClick(position(lines, "line", "V"));
-        assertEquals(List.of("V"), Global.routesLinesExcl);
+        shadowOf(lines).performItemClick(position(lines, "line", "T"));
+        assertEquals(List.of("T"), Global.routesLinesExcl);
         shadowOf(lines).populateItems();
-        assertFalse(((CheckBox) lines.getChildAt(position(lines, "line", "V")).findViewById(R.id.checkBox)).isChecked());
+        assertFalse(((CheckBox) lines.getChildAt(position(lines, "line", "T")).findViewById(R.id.checkBox)).isChecked());
         int u1 = position(lines, "line", "U1");
         lines.getOnItemLongClickListener().onItemLongClick(lines, lines.getChildAt(u1), u1, u1);
-        assertTrue(Global.routesLinesExcl.containsAll(List.of("V", "U1", "U2")));
+        assertTrue(Global.routesLinesExcl.containsAll(List.of("T", "U1", "U2")));
         assertEquals(3, Global.routesLinesExcl.size());
 
         c.pause().stop().restart().start().resume();
         idle();
         for (HashMap<String, String> r : rows(c.get().findViewById(R.id.listRoutes))) {
-            assertFalse(r.get("rL").contains("V") || r.get("rL").contains("U1") || r.get("rL").contains("U2"));
+            assertFalse(r.get("rL").contains("T") || r.get("rL").contains("U1") || r.get("rL").contains("U2"));
         }
         assertTrue(changes(rows(c.get().findViewById(R.id.listRoutes))).size() > 0);
 
@@ -138,6 +143,30 @@ public class RouteListTest extends AppTestCase {
         assertTrue(Global.routesLinesExcl.isEmpty());
         for (HashMap<String, String> l : Global.linefiltration) assertEquals("ON", l.get("include"));
         assertTrue(filter.isFinishing());
+    }
+
+    @Test
+    public void togglingALineBackOnIsRecorded() {
+        Main main = startMain();
+        click(main, R.id.filter);
+        FilterLines filter = startNext(main, FilterLines.class);
+        ListView lines = filter.findViewById(R.id.listLines);
+        shadowOf(lines).populateItems();
+        View onoff = lines.getChildAt(position(lines, "line", "G")).findViewById(R.id.onoff);
+        onoff.performClick();
+        onoff.performClick();
+        assertTrue(Global.linesExcluded.isEmpty());
+        assertEquals("ON", Global.lineinclusion.get(position(lines, "line", "G")).get("include"));
+
+        Global.routesLines.add("G");
+        InPlaceFilterLines inPlace = Robolectric.buildActivity(InPlaceFilterLines.class).setup().get();
+        lines = inPlace.findViewById(R.id.listLines);
+        shadowOf(lines).populateItems();
+        View check = lines.getChildAt(0).findViewById(R.id.checkBox);
+        check.performClick();
+        assertEquals(List.of("G"), Global.routesLinesExcl);
+        check.performClick();
+        assertTrue(Global.routesLinesExcl.isEmpty());
     }
 
     static Intent pickAndSearch(Main main, String from, String to) {
