@@ -8,6 +8,8 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ArrayAdapter;
+import android.widget.Button;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -90,7 +92,7 @@ public abstract class AppTestCase {
     static void pick(Activity main, int spinnerId, String station) {
         Spinner s = main.findViewById(spinnerId);
         @SuppressWarnings("unchecked")
-        android.widget.ArrayAdapter<String> a = (android.widget.ArrayAdapter<String>) s.getAdapter();
+        ArrayAdapter<String> a = (ArrayAdapter<String>) s.getAdapter();
         s.setSelection(a.getPosition(station));
         idle();
     }
@@ -106,7 +108,7 @@ public abstract class AppTestCase {
         a.getWindow().getDecorView().findViewsWithText(found, label, View.FIND_VIEWS_WITH_TEXT);
         List<View> buttons = new ArrayList<>();
         for (View v : found) {
-            if (v instanceof android.widget.Button && ((TextView) v).getText().toString().equals(label)) buttons.add(v);
+            if (v instanceof Button && ((TextView) v).getText().toString().equals(label)) buttons.add(v);
         }
         buttons.get(nth).performClick();
         idle();

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
@@ -59,7 +60,7 @@ public class LineDetailsTest extends AppTestCase {
         assertEquals(0, canal.getPaintFlags() & Paint.STRIKE_THRU_TEXT_FLAG);
         ListView h = line(main, "S", 1).findViewById(R.id.lineDetails);
         TextView dean = h.getAdapter().getView(names(h).indexOf("Dean St"), null, h).findViewById(R.id.nam);
-        assertEquals(android.graphics.Color.LTGRAY, dean.getCurrentTextColor());
+        assertEquals(Color.LTGRAY, dean.getCurrentTextColor());
     }
 
     static LineDetails line(Main main, String button, int nth) {

@@ -18,8 +18,10 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.Uri;
-import android.widget.AdapterView;
+import android.view.MotionEvent;
 import android.widget.AutoCompleteTextView;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.Spinner;
 
@@ -170,9 +172,9 @@ public class MainTest extends AppTestCase {
         assertFalse(shown(c.get(), R.id.typeSearch));
         LineDetails picker = startNext(c.get(), LineDetails.class);
         assertEquals(picker.getString(R.string.MainTypeSelectS), picker.getTitle());
-        ((android.widget.EditText) picker.findViewById(R.id.lineEditText)).setText("UNION SQ");
+        ((EditText) picker.findViewById(R.id.lineEditText)).setText("UNION SQ");
         idle();
-        android.widget.ListView list = picker.findViewById(R.id.lineDetails);
+        ListView list = picker.findViewById(R.id.lineDetails);
         assertEquals(1, list.getAdapter().getCount());
         shadowOf(list).performItemClick(0);
         assertTrue(picker.isFinishing());
@@ -181,7 +183,7 @@ public class MainTest extends AppTestCase {
         assertEquals("14 St-Union Sq", selected(c.get(), R.id.sourceval));
 
         // A touch on a spinner opens the picker too, for that side
-        android.view.MotionEvent down = android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0);
+        MotionEvent down = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0);
         c.get().findViewById(R.id.destinationval).dispatchTouchEvent(down);
         assertEquals("D", Global.spinner);
         startNext(c.get(), LineDetails.class);

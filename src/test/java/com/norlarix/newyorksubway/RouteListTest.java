@@ -10,7 +10,9 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.ImageButton;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.ToggleButton;
 
 import org.junit.Test;
@@ -18,18 +20,23 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
 public class RouteListTest extends AppTestCase {
 
-    static RouteList search(Main main, String from, String to) {
+    static Intent pickAndSearch(Main main, String from, String to) {
         pick(main, R.id.sourceval, from);
         pick(main, R.id.destinationval, to);
         press(main, "Search", 0);
-        return startNext(main, RouteList.class);
+        return shadowOf(main).getNextStartedActivity();
+    }
+
+    static RouteList search(Main main, String from, String to) {
+        RouteList routes = Robolectric.buildActivity(RouteList.class, pickAndSearch(main, from, to)).setup().get();
+        idle();
+        return routes;
     }
 
     @SuppressWarnings("unchecked")
@@ -63,7 +70,7 @@ public class RouteListTest extends AppTestCase {
     @Test
     public void searchListsDirectAndChangingRoutesWithTitleAndCount() {
         Main main = startMain();
-        ((android.widget.Spinner) main.findViewById(R.id.limitSpinner)).setSelection(2);
+        ((Spinner) main.findViewById(R.id.limitSpinner)).setSelection(2);
         click(main, R.id.byChanges);
         RouteList routes = search(main, "Times Sq-42 St", "Flushing-Main St");
         assertEquals(200, Global.limit);
@@ -112,7 +119,7 @@ public class RouteListTest extends AppTestCase {
     @Test
     public void routeFilterHidesRoutesOfExcludedLines() {
         Main main = startMain();
-        ((android.widget.Spinner) main.findViewById(R.id.limitSpinner)).setSelection(2);
+        ((Spinner) main.findViewById(R.id.limitSpinner)).setSelection(2);
         ActivityController<RouteList> c = Robolectric.buildActivity(RouteList.class,
                 (pickAndSearch(main, "Pelham Pkwy", "Grand Central-42 St"))).setup();
         idle();
@@ -169,15 +176,8 @@ public class RouteListTest extends AppTestCase {
         assertTrue(Global.routesLinesExcl.isEmpty());
     }
 
-    static Intent pickAndSearch(Main main, String from, String to) {
-        pick(main, R.id.sourceval, from);
-        pick(main, R.id.destinationval, to);
-        press(main, "Search", 0);
-        return shadowOf(main).getNextStartedActivity();
-    }
-
     @Test
-    public void lineFilterSavesLinesOffForGoodAndBackOn() throws SQLException {
+    public void lineFilterSavesLinesOffForGoodAndBackOn() {
         Main main = startMain();
         click(main, R.id.filter);
         FilterLines filter = startNext(main, FilterLines.class);
@@ -197,7 +197,7 @@ public class RouteListTest extends AppTestCase {
         resetGlobal();
         main = startMain();
         assertEquals(List.of("N"), Global.linesExcluded);
-        assertEquals(R.drawable.geared, shadowOf(((android.widget.ImageButton) main.findViewById(R.id.filter)).getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.geared, shadowOf(((ImageButton) main.findViewById(R.id.filter)).getDrawable()).getCreatedFromResId());
         assertFalse(Global.stations.contains("8 Av"));
         pick(main, R.id.sourceval, "Times Sq-42 St");
         assertFalse(shown(main, R.id.sN));

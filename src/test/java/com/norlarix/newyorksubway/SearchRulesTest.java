@@ -3,6 +3,7 @@ package com.norlarix.newyorksubway;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -116,10 +117,6 @@ public class SearchRulesTest extends AppTestCase {
             for (HashMap<String, String> leg : r) assertFalse(leg.get("6").equals("S"));
         }
         assertFalse(Global.routesLines.contains("S"));
-    }
-
-    static void fail(String message) {
-        throw new AssertionError(message);
     }
 
     @Test
