@@ -152,22 +152,26 @@ public class RouteListTest extends AppTestCase {
         assertTrue(filter.isFinishing());
     }
 
+    /** The on/off toggle of a line's row in the FilterLines screen that the given one opened. */
+    static ToggleButton lineToggle(FilterLines filter, String line) {
+        ListView lines = filter.findViewById(R.id.listLines);
+        shadowOf(lines).populateItems();
+        return lines.getChildAt(position(lines, "line", line)).findViewById(R.id.onoff);
+    }
+
     @Test
     public void togglingALineBackOnIsRecorded() {
         Main main = startMain();
         click(main, R.id.filter);
-        FilterLines filter = startNext(main, FilterLines.class);
-        ListView lines = filter.findViewById(R.id.listLines);
-        shadowOf(lines).populateItems();
-        View onoff = lines.getChildAt(position(lines, "line", "G")).findViewById(R.id.onoff);
+        ToggleButton onoff = lineToggle(startNext(main, FilterLines.class), "G");
         onoff.performClick();
         onoff.performClick();
         assertTrue(Global.linesExcluded.isEmpty());
-        assertEquals("ON", Global.lineinclusion.get(position(lines, "line", "G")).get("include"));
+        for (HashMap<String, String> l : Global.lineinclusion) assertEquals("ON", l.get("include"));
 
         Global.routesLines.add("G");
         InPlaceFilterLines inPlace = Robolectric.buildActivity(InPlaceFilterLines.class).setup().get();
-        lines = inPlace.findViewById(R.id.listLines);
+        ListView lines = inPlace.findViewById(R.id.listLines);
         shadowOf(lines).populateItems();
         View check = lines.getChildAt(0).findViewById(R.id.checkBox);
         check.performClick();
@@ -181,10 +185,7 @@ public class RouteListTest extends AppTestCase {
         Main main = startMain();
         click(main, R.id.filter);
         FilterLines filter = startNext(main, FilterLines.class);
-        ListView lines = filter.findViewById(R.id.listLines);
-        shadowOf(lines).populateItems();
-        View row = lines.getChildAt(position(lines, "line", "N"));
-        ToggleButton onoff = row.findViewById(R.id.onoff);
+        ToggleButton onoff = lineToggle(filter, "N");
         assertTrue(onoff.isChecked());
         onoff.performClick();
         assertEquals(List.of("N"), Global.linesExcluded);
@@ -207,9 +208,7 @@ public class RouteListTest extends AppTestCase {
         // From the route list, saving searches again
         shadowOf(routes).clickMenuItem(R.id.filterLin);
         filter = startNext(routes, FilterLines.class);
-        lines = filter.findViewById(R.id.listLines);
-        shadowOf(lines).populateItems();
-        lines.getChildAt(position(lines, "line", "N")).findViewById(R.id.onoff).performClick();
+        lineToggle(filter, "N").performClick();
         shadowOf(filter).clickMenuItem(R.id.filterSave);
         RouteList again = startNext(filter, RouteList.class);
         assertTrue(Global.linesExcluded.isEmpty());
