@@ -547,6 +547,8 @@ public class Main extends AppCompatActivity {
                 destinationBadgeF.setVisibility(View.GONE);
                 destinationBadgeM.setVisibility(View.GONE);
 
+                dzone.setVisibility(View.GONE);
+
                 typeSearch.setVisibility(View.GONE);
                 imm.hideSoftInputFromWindow(typeSearch.getWindowToken(), 0);
 
@@ -719,8 +721,8 @@ public class Main extends AppCompatActivity {
         locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
 
         // The listener removes itself after its first fix, or when the provider is disabled.
-        // Updates therefore last only until one network fix arrives, and getLastKnownLocation can
-        // then return that fix.
+        // Updates therefore last only until one network fix arrives (or onStop), and
+        // getLastKnownLocation can then return that fix.
         locLis = new LocationListener() {
 
             @Override
@@ -1477,6 +1479,8 @@ public class Main extends AppCompatActivity {
         pb.setVisibility(View.GONE);
 
         dismissTooltips();
+        // onStart asks again for the location updates that stop here.
+        locationManager.removeUpdates(locLis);
 
     }
 
@@ -1793,9 +1797,10 @@ public class Main extends AppCompatActivity {
         request.addOnCompleteListener(task -> {
             if (task.isSuccessful()) {
                 // The counter is reset only when the review request succeeds. Until then every
-                // search from the twentieth onward asks again. The value reaches preferences in
-                // onPause.
+                // search from the twentieth onward asks again. The reset is stored at once, since
+                // onPause may already have saved the old count.
                 searchCounter = 0;
+                defaultSettings.edit().putInt("searchCounter", searchCounter).apply();
                 ReviewInfo reviewInfo = task.getResult();
 
                 Task<Void> flow = manager.launchReviewFlow(this, reviewInfo);
