@@ -178,21 +178,21 @@ public class Main extends AppCompatActivity {
         autocompadapter = new ArrayAdapter<>(this,
                 R.layout.list_item, Global.stations);
 
-        sourspinner = (Spinner) findViewById(R.id.sourceval);
-        destspinner = (Spinner) findViewById(R.id.destinationval);
-        typeSearch = (AutoCompleteTextView) findViewById(R.id.typeSearch);
+        sourspinner = findViewById(R.id.sourceval);
+        destspinner = findViewById(R.id.destinationval);
+        typeSearch = findViewById(R.id.typeSearch);
 
         sourspinner.setAdapter(spinneradapter);
 
         destspinner.setAdapter(spinneradapter);
 
-        sourceButtontt = (ImageView) findViewById(R.id.sourceButtontt);
-        sourceTypett = (ImageView) findViewById(R.id.sourceTypett);
-        destinationButtontt = (ImageView) findViewById(R.id.destinationButtontt);
-        destinationTypett = (ImageView) findViewById(R.id.destinationTypett);
+        sourceButtontt = findViewById(R.id.sourceButtontt);
+        sourceTypett = findViewById(R.id.sourceTypett);
+        destinationButtontt = findViewById(R.id.destinationButtontt);
+        destinationTypett = findViewById(R.id.destinationTypett);
 
-        menutt = (ImageView) findViewById(R.id.menutt);
-        filtertt = (ImageView) findViewById(R.id.filtertt);
+        menutt = findViewById(R.id.menutt);
+        filtertt = findViewById(R.id.filtertt);
 
         // A stored name is used only when no real station is already held in memory. A selection
         // made during this process wins over the saved one.
@@ -237,65 +237,65 @@ public class Main extends AppCompatActivity {
         // own.
         db.close();
 
-        sourceBadgeI = (TextView) findViewById(R.id.sI);
-        sourceBadgeK = (TextView) findViewById(R.id.sK);
-        sourceBadgeR = (TextView) findViewById(R.id.sR);
-        sourceBadgeO = (TextView) findViewById(R.id.sO);
-        sourceBadgeQ = (TextView) findViewById(R.id.sQ);
-        sourceBadgeA = (TextView) findViewById(R.id.sA);
-        sourceBadgeC = (TextView) findViewById(R.id.sC);
-        sourceBadgeE = (TextView) findViewById(R.id.sE);
+        sourceBadgeI = findViewById(R.id.sI);
+        sourceBadgeK = findViewById(R.id.sK);
+        sourceBadgeR = findViewById(R.id.sR);
+        sourceBadgeO = findViewById(R.id.sO);
+        sourceBadgeQ = findViewById(R.id.sQ);
+        sourceBadgeA = findViewById(R.id.sA);
+        sourceBadgeC = findViewById(R.id.sC);
+        sourceBadgeE = findViewById(R.id.sE);
 
-        sourceBadgeP = (TextView) findViewById(R.id.sP);
-        sourceBadgeT = (TextView) findViewById(R.id.sT);
-        sourceBadgeU = (TextView) findViewById(R.id.sU);
-        sourceBadgeV = (TextView) findViewById(R.id.sV);
-        sourceBadgeH = (TextView) findViewById(R.id.sH);
-        sourceBadgeX = (TextView) findViewById(R.id.sX);
-        sourceBadgeY = (TextView) findViewById(R.id.sY);
-        szone = (TextView) findViewById(R.id.szone);
+        sourceBadgeP = findViewById(R.id.sP);
+        sourceBadgeT = findViewById(R.id.sT);
+        sourceBadgeU = findViewById(R.id.sU);
+        sourceBadgeV = findViewById(R.id.sV);
+        sourceBadgeH = findViewById(R.id.sH);
+        sourceBadgeX = findViewById(R.id.sX);
+        sourceBadgeY = findViewById(R.id.sY);
+        szone = findViewById(R.id.szone);
 
-        sourceBadgeL = (TextView) findViewById(R.id.sL);
-        sourceBadgeG = (TextView) findViewById(R.id.sG);
-        sourceBadgeB = (TextView) findViewById(R.id.sB);
-        sourceBadgeD = (TextView) findViewById(R.id.sD);
-        sourceBadgeJ = (TextView) findViewById(R.id.sJ);
-        sourceBadgeZ = (TextView) findViewById(R.id.sZ);
-        sourceBadgeN = (TextView) findViewById(R.id.sN);
-        sourceBadgeW = (TextView) findViewById(R.id.sW);
-        sourceBadgeS = (TextView) findViewById(R.id.sS);
-        sourceBadgeF = (TextView) findViewById(R.id.sF);
-        sourceBadgeM = (TextView) findViewById(R.id.sM);
+        sourceBadgeL = findViewById(R.id.sL);
+        sourceBadgeG = findViewById(R.id.sG);
+        sourceBadgeB = findViewById(R.id.sB);
+        sourceBadgeD = findViewById(R.id.sD);
+        sourceBadgeJ = findViewById(R.id.sJ);
+        sourceBadgeZ = findViewById(R.id.sZ);
+        sourceBadgeN = findViewById(R.id.sN);
+        sourceBadgeW = findViewById(R.id.sW);
+        sourceBadgeS = findViewById(R.id.sS);
+        sourceBadgeF = findViewById(R.id.sF);
+        sourceBadgeM = findViewById(R.id.sM);
 
-        destinationBadgeI = (TextView) findViewById(R.id.dI);
-        destinationBadgeK = (TextView) findViewById(R.id.dK);
-        destinationBadgeR = (TextView) findViewById(R.id.dR);
-        destinationBadgeO = (TextView) findViewById(R.id.dO);
-        destinationBadgeQ = (TextView) findViewById(R.id.dQ);
-        destinationBadgeA = (TextView) findViewById(R.id.dA);
-        destinationBadgeC = (TextView) findViewById(R.id.dC);
-        destinationBadgeE = (TextView) findViewById(R.id.dE);
+        destinationBadgeI = findViewById(R.id.dI);
+        destinationBadgeK = findViewById(R.id.dK);
+        destinationBadgeR = findViewById(R.id.dR);
+        destinationBadgeO = findViewById(R.id.dO);
+        destinationBadgeQ = findViewById(R.id.dQ);
+        destinationBadgeA = findViewById(R.id.dA);
+        destinationBadgeC = findViewById(R.id.dC);
+        destinationBadgeE = findViewById(R.id.dE);
 
-        destinationBadgeP = (TextView) findViewById(R.id.dP);
-        destinationBadgeT = (TextView) findViewById(R.id.dT);
-        destinationBadgeU = (TextView) findViewById(R.id.dU);
-        destinationBadgeV = (TextView) findViewById(R.id.dV);
-        destinationBadgeH = (TextView) findViewById(R.id.dH);
-        destinationBadgeX = (TextView) findViewById(R.id.dX);
-        destinationBadgeY = (TextView) findViewById(R.id.dY);
-        dzone = (TextView) findViewById(R.id.dzone);
+        destinationBadgeP = findViewById(R.id.dP);
+        destinationBadgeT = findViewById(R.id.dT);
+        destinationBadgeU = findViewById(R.id.dU);
+        destinationBadgeV = findViewById(R.id.dV);
+        destinationBadgeH = findViewById(R.id.dH);
+        destinationBadgeX = findViewById(R.id.dX);
+        destinationBadgeY = findViewById(R.id.dY);
+        dzone = findViewById(R.id.dzone);
 
-        destinationBadgeL = (TextView) findViewById(R.id.dL);
-        destinationBadgeG = (TextView) findViewById(R.id.dG);
-        destinationBadgeB = (TextView) findViewById(R.id.dB);
-        destinationBadgeD = (TextView) findViewById(R.id.dD);
-        destinationBadgeJ = (TextView) findViewById(R.id.dJ);
-        destinationBadgeZ = (TextView) findViewById(R.id.dZ);
-        destinationBadgeN = (TextView) findViewById(R.id.dN);
-        destinationBadgeW = (TextView) findViewById(R.id.dW);
-        destinationBadgeS = (TextView) findViewById(R.id.dS);
-        destinationBadgeF = (TextView) findViewById(R.id.dF);
-        destinationBadgeM = (TextView) findViewById(R.id.dM);
+        destinationBadgeL = findViewById(R.id.dL);
+        destinationBadgeG = findViewById(R.id.dG);
+        destinationBadgeB = findViewById(R.id.dB);
+        destinationBadgeD = findViewById(R.id.dD);
+        destinationBadgeJ = findViewById(R.id.dJ);
+        destinationBadgeZ = findViewById(R.id.dZ);
+        destinationBadgeN = findViewById(R.id.dN);
+        destinationBadgeW = findViewById(R.id.dW);
+        destinationBadgeS = findViewById(R.id.dS);
+        destinationBadgeF = findViewById(R.id.dF);
+        destinationBadgeM = findViewById(R.id.dM);
 
         sourspinner.setOnItemSelectedListener(new OnItemSelectedListener() {
 
@@ -749,7 +749,7 @@ public class Main extends AppCompatActivity {
             }
         };
 
-        sourceButton = (ImageButton) findViewById(R.id.sourceButton);
+        sourceButton = findViewById(R.id.sourceButton);
         sourceButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 nearbySource();
@@ -770,7 +770,7 @@ public class Main extends AppCompatActivity {
             }
         });
 
-        destinationButton = (ImageButton) findViewById(R.id.destinationButton);
+        destinationButton = findViewById(R.id.destinationButton);
         destinationButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 nearbyDestination();
@@ -787,18 +787,18 @@ public class Main extends AppCompatActivity {
             }
         });
 
-        RadioButton sortByStops = (RadioButton) findViewById(R.id.byStops);
+        RadioButton sortByStops = findViewById(R.id.byStops);
         if (Global.sortByStops.equals("Y")) {
             sortByStops.setChecked(true);
         }
 
-        RadioButton sortByChanges = (RadioButton) findViewById(R.id.byChanges);
+        RadioButton sortByChanges = findViewById(R.id.byChanges);
         if (Global.sortByChanges.equals("Y")) {
             sortByChanges.setChecked(true);
         }
 
-        RadioButton dayService = (RadioButton) findViewById(R.id.dayservice);
-        RadioButton nightService = (RadioButton) findViewById(R.id.nightservice);
+        RadioButton dayService = findViewById(R.id.dayservice);
+        RadioButton nightService = findViewById(R.id.nightservice);
 
         // Hours 00 through 06 select night service, so 06:59 is still night and 07:00 is day.
         SimpleDateFormat sdf = new SimpleDateFormat("HH");
@@ -987,8 +987,8 @@ public class Main extends AppCompatActivity {
      */
     public void swapButton(View view) {
 
-        sourspinner = (Spinner) findViewById(R.id.sourceval);
-        destspinner = (Spinner) findViewById(R.id.destinationval);
+        sourspinner = findViewById(R.id.sourceval);
+        destspinner = findViewById(R.id.destinationval);
 
         String s = sourspinner.getSelectedItem().toString();
         Global.sname = destspinner.getSelectedItem().toString();
@@ -1056,8 +1056,8 @@ public class Main extends AppCompatActivity {
             Vib.vibrate(50);
         }
 
-        sourspinner = (Spinner) findViewById(R.id.sourceval);
-        destspinner = (Spinner) findViewById(R.id.destinationval);
+        sourspinner = findViewById(R.id.sourceval);
+        destspinner = findViewById(R.id.destinationval);
 
         String source = "";
         String destination = "";
@@ -1091,10 +1091,10 @@ public class Main extends AppCompatActivity {
 
             // The progress bar stays visible until onStop hides it when RouteList covers this
             // screen.
-            pb = (ProgressBar) findViewById(R.id.progressBar);
+            pb = findViewById(R.id.progressBar);
             pb.setVisibility(View.VISIBLE);
 
-            Spinner spinpath = (Spinner) findViewById(R.id.limitSpinner);
+            Spinner spinpath = findViewById(R.id.limitSpinner);
             String item = spinpath.getSelectedItem().toString();
 
             // The limit spinner text maps to 10, 20 or 200 results. Any other text leaves
@@ -1124,8 +1124,8 @@ public class Main extends AppCompatActivity {
         Calendar now = Calendar.getInstance();
         int min = now.get(Calendar.MINUTE);
 
-        RelativeLayout mRL = (RelativeLayout) findViewById(R.id.rl);
-        ScrollView mSV = (ScrollView) findViewById(R.id.scrollView1);
+        RelativeLayout mRL = findViewById(R.id.rl);
+        ScrollView mSV = findViewById(R.id.scrollView1);
 
         // The layout and the scroll view always get the same colour, so no seam shows between
         // them.
@@ -1373,7 +1373,7 @@ public class Main extends AppCompatActivity {
             }
         }
 
-        Spinner spinpath = (Spinner) findViewById(R.id.limitSpinner);
+        Spinner spinpath = findViewById(R.id.limitSpinner);
         // These positions are the reverse of the mapping in searchButton: 10 at index 0, 20 at
         // index 1 and 200 at index 2.
         if (Global.limit == 10) {
@@ -1475,7 +1475,7 @@ public class Main extends AppCompatActivity {
         super.onStop();
         // The progress bar shown for a search is hidden here, so it is gone when the user comes
         // back.
-        pb = (ProgressBar) findViewById(R.id.progressBar);
+        pb = findViewById(R.id.progressBar);
         pb.setVisibility(View.GONE);
 
         dismissTooltips();

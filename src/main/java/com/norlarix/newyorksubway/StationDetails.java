@@ -133,7 +133,7 @@ public class StationDetails extends AppCompatActivity {
 			}
 		}
 		Global.SpAdapterCallingActivity = "StationDetails";
-		ListView lv= (ListView)findViewById(R.id.listStationDetails);
+		ListView lv= findViewById(R.id.listStationDetails);
 		SpAdapter adptr = new SpAdapter(this, threelist, R.layout.liststndet, new String[] { "1", "2", "3", "4" }, new int[] {
 				R.id.line, R.id.fnam, R.id.tnam, R.id.daynight });
 
