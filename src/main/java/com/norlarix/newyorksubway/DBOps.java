@@ -380,8 +380,6 @@ public class DBOps extends SQLiteOpenHelper {
                 String changesl = cursor.getString(cursor.getColumnIndex("changes"));
                 String stopsl = cursor.getString(cursor.getColumnIndex("stops"));
                 routelineslist = cursor.getString(cursor.getColumnIndex("routeLines"));
-                Integer changesi = Integer.parseInt(changesl);
-                Integer stopsi = Integer.parseInt(stopsl);
                 // ROUTE Name
                 map = new HashMap<String, String>();
                 map.put("1", "");
@@ -611,8 +609,7 @@ public class DBOps extends SQLiteOpenHelper {
                             int found = 0;
                             int vialistsize = Global.vialist.size();
                             for (int i = 0; i < vialistsize; ++i) {
-                                HashMap<String, String> temp = new HashMap<String, String>();
-                                temp = Global.vialist.get(i);
+                                HashMap<String, String> temp = Global.vialist.get(i);
                                 if ((temp.get("stn").equals(Global.sstn)) && (temp.get("line").equals(fline))) {
                                     sname = temp.get("vianame");
                                     found = found + 1;
@@ -632,8 +629,7 @@ public class DBOps extends SQLiteOpenHelper {
                             changes = changes + 1;
                             // Looping in Via array and identifying the Variation name for stop number used for this route for connection  Station and TO Line, replace if exists
                             for (int i = 0; i < vialistsize; ++i) {
-                                HashMap<String, String> temp = new HashMap<String, String>();
-                                temp = Global.vialist.get(i);
+                                HashMap<String, String> temp = Global.vialist.get(i);
                                 if ((temp.get("stn").equals(constn)) && (temp.get("line").equals(tline))) {
                                     constnname = temp.get("vianame");
                                     break;
@@ -821,8 +817,7 @@ public class DBOps extends SQLiteOpenHelper {
                             int found = 0;
                             int vialistsize = Global.vialist.size();
                             for (int i = 0; i < vialistsize; ++i) {
-                                HashMap<String, String> temp = new HashMap<String, String>();
-                                temp = Global.vialist.get(i);
+                                HashMap<String, String> temp = Global.vialist.get(i);
                                 if ((temp.get("stn").equals(Global.sstn)) && (temp.get("line").equals(fline))) {
                                     sname = temp.get("vianame");
                                     found = found + 1;
@@ -842,8 +837,7 @@ public class DBOps extends SQLiteOpenHelper {
                             changes = changes + 1;
                             // Looping in Via array and identifying the Variation name for stop number used for this route for first connection  station and midline, replace if exists
                             for (int i = 0; i < vialistsize; ++i) {
-                                HashMap<String, String> temp = new HashMap<String, String>();
-                                temp = Global.vialist.get(i);
+                                HashMap<String, String> temp = Global.vialist.get(i);
                                 if ((temp.get("stn").equals(fconstn)) && (temp.get("line").equals(midline))) {
                                     constn1name = temp.get("vianame");
                                     break;
@@ -856,8 +850,7 @@ public class DBOps extends SQLiteOpenHelper {
                             changes = changes + 1;
                             // Looping in Via array and identifying the Variation name for stop number used for this route for second connection  station and TO Line, replace if exists
                             for (int i = 0; i < vialistsize; ++i) {
-                                HashMap<String, String> temp = new HashMap<String, String>();
-                                temp = Global.vialist.get(i);
+                                HashMap<String, String> temp = Global.vialist.get(i);
                                 if ((temp.get("stn").equals(tconstn)) && (temp.get("line").equals(tline))) {
                                     constn2name = temp.get("vianame");
                                     break;
@@ -973,8 +966,7 @@ public class DBOps extends SQLiteOpenHelper {
         int found = 0;
         int vialistsize = Global.vialist.size();
         for (int i = 0; i < vialistsize; ++i) {
-            HashMap<String, String> temp = new HashMap<String, String>();
-            temp = Global.vialist.get(i);
+            HashMap<String, String> temp = Global.vialist.get(i);
             if ((temp.get("stn").equals(Global.sstn)) && (temp.get("line").equals(dirline))) {
                 sname = temp.get("vianame");
                 found = found + 1;
@@ -1090,8 +1082,7 @@ public class DBOps extends SQLiteOpenHelper {
                     String viastn = "";
                     Integer vias = Global.vialist.size();
                    for (Integer i = 0; i < vias; i++) {
-                        HashMap<String, String> temp = new HashMap<String, String>();
-                        temp = Global.vialist.get(i);
+                        HashMap<String, String> temp = Global.vialist.get(i);
                         String stncode2 = temp.get("stn");
                         String linecode2 = temp.get("line");
                         if ((stncode2.equals(stncode1)) && (linecode2.equals(Global.line))) {
@@ -1447,8 +1438,7 @@ public class DBOps extends SQLiteOpenHelper {
         if ((Global.lineinclusion != null) && (Global.lineinclusion.size() > 0)) {
             int lineinclusionsize = Global.lineinclusion.size();
             for (int i = 0; i < lineinclusionsize; i ++) {
-                HashMap<String, String> temp = new HashMap<String, String>();
-                temp = Global.lineinclusion.get(i);
+                HashMap<String, String> temp = Global.lineinclusion.get(i);
                 // Only entries flagged "Y" are written. The flag is then cleared on the list's own
                 // map, so the next call does not write them again.
                 if (temp.get("changed").equals("Y")) {

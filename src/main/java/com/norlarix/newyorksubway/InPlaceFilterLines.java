@@ -92,8 +92,7 @@ public class InPlaceFilterLines extends AppCompatActivity {
 				// toggle all lines sharing the tapped line's first character
 				if (Global.linefiltration != null && Global.linefiltration.size()>0) {
 					for (int i=0; i < Global.linefiltration.size();i++){
-						HashMap<String, String> mapL = new HashMap<>();
-						mapL = Global.linefiltration.get(i);
+						HashMap<String, String> mapL = Global.linefiltration.get(i);
 						String selLineL = mapL.get("line");
 						String selLNum = selLineL.substring(0,1); // get the first char 
 						if (selLNum.equals(longTapLine)) {
@@ -132,8 +131,7 @@ public class InPlaceFilterLines extends AppCompatActivity {
 			int sL = Global.lineinclusion.size();
 			for(int i=0;i<sL;i++) {
 				HashMap<String, String> map = new HashMap<>();
-				HashMap<String, String> lmap = new HashMap<>();
-				lmap = Global.lineinclusion.get(i);
+				HashMap<String, String> lmap = Global.lineinclusion.get(i);
 				String line = lmap.get("line");
 				
 				// Only lines that appear in the current routes are offered. Their starting
@@ -185,8 +183,7 @@ public class InPlaceFilterLines extends AppCompatActivity {
     				Global.routesLinesExcl.clear();
     				int sM = Global.linefiltration.size();
     				for (int m=0; m<sM;m++) {
-						HashMap<String, String> mapF = new HashMap<>();
-						mapF = Global.linefiltration.get(m);
+						HashMap<String, String> mapF = Global.linefiltration.get(m);
 						String incl = mapF.get("include");
 						if (incl.equals("OFF")){ mapF.put("include", "ON");}
 					}

@@ -130,7 +130,7 @@ public class LineDetails extends AppCompatActivity {
 	    	public boolean onItemLongClick(AdapterView<?> parent, View v, int position, long id) {
 	    		String lat;
 	    		String lon;
-	    		HashMap<String, String> map = new HashMap<>();
+	    		HashMap<String, String> map;
 
 	    		// Rows are HashMaps. An empty "lat" marks a station without coordinates.
 	    		map = (HashMap<String, String>) list.getItemAtPosition(position);

@@ -1420,7 +1420,6 @@ public class Main extends AppCompatActivity {
 
         manufacturer = Build.MANUFACTURER;
         String thisApp = getApplicationInfo().packageName;
-        androidVers = 0;
         androidVers = Build.VERSION.SDK_INT;
         installSource = getPackageManager().getInstallerPackageName(thisApp);
 

@@ -68,8 +68,7 @@ public class RouteList extends AppCompatActivity {
 			public void onItemClick(AdapterView<?> a, View view, int position, long id) {
 
 				topScrollPos = list.getFirstVisiblePosition();
-				HashMap<String, String> map = new HashMap<>();
-				map = (HashMap<String, String>) list.getItemAtPosition(position);				
+				HashMap<String, String> map = (HashMap<String, String>) list.getItemAtPosition(position);				
 				// Row keys: "1" to "3" are shown, "2" and "3" are the section end names, "4" and
 				// "5" the station numbers, "6" the line code, and "rL" the route's lines.
 				Global.line = map.get("6");
@@ -127,8 +126,7 @@ public class RouteList extends AppCompatActivity {
 			String rL = "";
 			int sK = mylist.size();
 			for (int k=0;k<sK;k++) {
-				HashMap<String, String> mapK = new HashMap<>();
-				mapK = mylist.get(k);
+				HashMap<String, String> mapK = mylist.get(k);
 				rL = mapK.get("rL");
 				int sM = Global.routesLinesExcl.size();
 				String x = "";

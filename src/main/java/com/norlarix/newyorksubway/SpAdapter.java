@@ -175,7 +175,6 @@ public class SpAdapter extends SimpleAdapter {
 						size = Global.lineinclusion.size();
 						HashMap<String, String> temp;
 						for (int temploc = 0; temploc < size; temploc++) {
-							temp = new HashMap<>();
 							temp = Global.lineinclusion.get(temploc);
 							// Every entry whose "line" matches is updated in place, and "changed"
 							// marks it as edited. Each entry must have a "line" value.
@@ -234,7 +233,6 @@ public class SpAdapter extends SimpleAdapter {
 					if (Global.linefiltration != null && Global.linefiltration.size() > 0) {
 						size = Global.linefiltration.size();
 						for (int temploc = 0; temploc < size; temploc++) {
-							temp = new HashMap<String, String>();
 							temp = Global.linefiltration.get(temploc);
 							if (temp.get("line").equals(linetouse)) {
 								temp.put("include", currentonoff);

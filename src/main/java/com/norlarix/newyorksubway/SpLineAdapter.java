@@ -89,8 +89,7 @@ public class SpLineAdapter extends SimpleAdapter implements Filterable {
 		}
 
 			// A key missing from the row map gives null, which leaves that cell empty.
-			HashMap<String, String> tlin = new HashMap<String, String>();
-			tlin = FilteredList.get(position);
+			HashMap<String, String> tlin = FilteredList.get(position);
 			nam.setText(tlin.get("name"));
 			linI.setText(tlin.get("I"));
 
@@ -154,7 +153,6 @@ public class SpLineAdapter extends SimpleAdapter implements Filterable {
 	            int size = OriginalList.size();  
 	            HashMap<String,String> temp;  
 	            for(int i = 0; i < size; i++) {  
-	                temp = new HashMap<String, String>();  
 	                temp = OriginalList.get(i);  
 	                // Name and constraint are both lowercased, so the match ignores case. Every
 	                // entry needs a "name".

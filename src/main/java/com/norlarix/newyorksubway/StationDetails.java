@@ -69,7 +69,6 @@ public class StationDetails extends AppCompatActivity {
 		}
 		String stnname = Global.station;
 		String vianame = "";
-		linecoords = new HashMap<>();
 
 		HashMap<String, String> hm;
 		ArrayList<HashMap<String, String>> threelist = new ArrayList<>();
@@ -80,7 +79,6 @@ public class StationDetails extends AppCompatActivity {
 
 		if(stnarr != null) {
 			for (Integer i = 0, linenamescount = stnarr.size(); i < linenamescount; i++) {
-				linecoords = new HashMap<>();
 				linecoords = stnarr.get(i);
 				String lincode = linecoords.get("lincode");
 				String linshortname = linecoords.get("shortname");
@@ -92,8 +90,7 @@ public class StationDetails extends AppCompatActivity {
 				String stopA = Global.stationMap.get("stn");
 				vianame = "";
 				for (Integer jj = 0; jj < vialistsize; jj++) {
-					HashMap<String, String> vihm = new HashMap<>();
-					vihm = Global.vialist.get(jj);
+					HashMap<String, String> vihm = Global.vialist.get(jj);
 					String vidiamnam = vihm.get("stn");
 					String vislin = vihm.get("line");
 					// Only the first character of the via line is compared with lincode.
