@@ -110,7 +110,7 @@ public class Main extends AppCompatActivity {
 
         // Preferences are loaded before the theme, the counter and the saved station names, all of
         // which are read from them.
-        defaultSettings = this.getSharedPreferences("localPreferences", 0);
+        defaultSettings = this.getSharedPreferences("localPreferences", MODE_PRIVATE);
 
         String theme = defaultSettings.getString("theme","");
         // An empty theme preference leaves the default night mode unchanged. Any value other than
