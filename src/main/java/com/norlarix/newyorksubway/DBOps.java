@@ -63,7 +63,7 @@ public class DBOps extends SQLiteOpenHelper {
 
     // Upgrade Database - Drop and recreate when number of version is increased.
     @Override
-    public void onUpgrade (SQLiteDatabase arg0, int arg1, int arg2) {
+    public void onUpgrade (SQLiteDatabase db, int oldVersion, int newVersion) {
         // A raised DB_VERSION replaces the whole file with the bundled asset, so anything written
         // locally is lost, including userparams rows and line include settings.
         Log.i(getClass().getSimpleName(), "Inside OnUpgrade");
@@ -72,7 +72,7 @@ public class DBOps extends SQLiteOpenHelper {
         Log.i(getClass().getSimpleName(), "Existing Database Deleted");
         // Create the New DB
         try {
-            Log.i(DBOps.class.getName(), "Upgrading database from version " + arg1 + " to " + arg2);
+            Log.i(DBOps.class.getName(), "Upgrading database from version " + oldVersion + " to " + newVersion);
             Log.i(getClass().getSimpleName(), "Copy Database Method called from onUpgrade");
             //start copying database
             copyDataBase();
@@ -84,7 +84,7 @@ public class DBOps extends SQLiteOpenHelper {
     }
 
     @Override
-    public void onCreate (SQLiteDatabase arg0) {
+    public void onCreate (SQLiteDatabase db) {
     }
 
     /**
@@ -502,12 +502,12 @@ public class DBOps extends SQLiteOpenHelper {
         cursor = DB.rawQuery(selectquery, null);
         if (cursor != null) {
             while (cursor.moveToNext()) {
-                String sstnl = cursor.getString(cursor.getColumnIndex("line"));
+                String linel = cursor.getString(cursor.getColumnIndex("line"));
                 // Short name of the "from" line
-                if (sstnl.equals(fline))
+                if (linel.equals(fline))
                     flinnam = cursor.getString(cursor.getColumnIndex("shortname"));
                 // Short name of the "to" line
-                if (sstnl.equals(tline))
+                if (linel.equals(tline))
                     tlinnam = cursor.getString(cursor.getColumnIndex("shortname"));
             }
             cursor.close();
@@ -1074,7 +1074,7 @@ public class DBOps extends SQLiteOpenHelper {
             rowsstation: while (cursor.moveToNext()) {
                 // Read a Station as a Hash Map (linemap) begin
                  Global.linemap = new HashMap<String, String>();
-                String linename = cursor.getString(cursor.getColumnIndex("name"));
+                String stnname = cursor.getString(cursor.getColumnIndex("name"));
                 // Skip station if already added from via (link between two main, basic, stations)
                 String stncode1 = cursor.getString(cursor.getColumnIndex("stn"));
                 // Check if Via station (special station)
@@ -1095,7 +1095,7 @@ public class DBOps extends SQLiteOpenHelper {
                 }
                 // Fill HASHMAP to display station
                 Global.linemap.put("stn", stncode1);
-                Global.linemap.put("name", linename);
+                Global.linemap.put("name", stnname);
                 // Read Station live and fiag availability
                 int linesallsize = Global.linesAll.size();
                 List<String>lines = new ArrayList<String>();
@@ -1248,7 +1248,7 @@ public class DBOps extends SQLiteOpenHelper {
                 if (((Global.lineDetailsCallingActivity.equals("MainSpinnerTouch")) || (Global.lineDetailsCallingActivity.equals(""))))
                     if (avail_flag.equals("Y")) {
                         Global.stnlineslist.add(Global.linemap);
-                        Global.stations.add(linename);
+                        Global.stations.add(stnname);
                     }
             }
             // A trailing row with an empty name and empty coordinates follows the stations.
@@ -1274,15 +1274,15 @@ public class DBOps extends SQLiteOpenHelper {
         if (cursor != null) {
             if (cursor.moveToFirst()) {
                 do {
-                    String linename = cursor.getString(cursor.getColumnIndex("name"));
+                    String stnname = cursor.getString(cursor.getColumnIndex("name"));
                     // Write all available Stations, with coordinate differncte projected to full sum for quick search for most minimal sum
-                    if (Global.stations.contains(linename)) {
+                    if (Global.stations.contains(stnname)) {
                         // The distance is the sum of absolute degree differences, not metres. For
                         // example, 0.01 in latitude and 0.02 in longitude give 0.03.
                         diffsum = Math.abs(cursor.getDouble(cursor.getColumnIndex("latitude")) - Global.lastKnownLat) + Math.abs(cursor.getDouble(cursor.getColumnIndex("longitude")) - Global.lastKnownLon);
                         sql = "INSERT into nearstation(name,diffsum) VALUES(?,?)";
                         // diffsum is stored as a number so that ORDER BY sorts numerically
-                        DB.execSQL(sql, new Object[] { linename, diffsum });
+                        DB.execSQL(sql, new Object[] { stnname, diffsum });
                     }
 
                 }
@@ -1364,7 +1364,7 @@ public class DBOps extends SQLiteOpenHelper {
     public ArrayList<HashMap<String, String>> fetchLines(){
         ArrayList<HashMap<String, String>> lineList = new ArrayList<HashMap<String, String>>();
         HashMap<String, String> map = new HashMap<String, String>();
-        List<String> condet = new ArrayList<String>();
+        List<String> letters = new ArrayList<String>();
 
         Cursor cursor = DB.rawQuery("SELECT * from lines", null);
         if (cursor != null) {
@@ -1376,7 +1376,7 @@ public class DBOps extends SQLiteOpenHelper {
                 // its short name and full name.
                 String lin = line.substring(0, 1);
                 // Dont load more entries with the same line value
-                if (!condet.contains(lin)) {
+                if (!letters.contains(lin)) {
                     map = new HashMap<String, String>();
                     // Locale.UK keeps the upper-casing independent of the device language.
                     map.put("lincode", lin.toUpperCase(Locale.UK));
@@ -1384,7 +1384,7 @@ public class DBOps extends SQLiteOpenHelper {
                     map.put("line", lin);
                     map.put("linename", name);
                     lineList.add(map);
-                    condet.add(lin);
+                    letters.add(lin);
                 }
             }
             cursor.close();

@@ -1094,8 +1094,8 @@ public class Main extends AppCompatActivity {
             pb = findViewById(R.id.progressBar);
             pb.setVisibility(View.VISIBLE);
 
-            Spinner spinpath = findViewById(R.id.limitSpinner);
-            String item = spinpath.getSelectedItem().toString();
+            Spinner limitSpinner = findViewById(R.id.limitSpinner);
+            String item = limitSpinner.getSelectedItem().toString();
 
             // The limit spinner text maps to 10, 20 or 200 results. Any other text leaves
             // Global.limit unchanged. These labels must stay in step with the spinner entries and
@@ -1373,17 +1373,17 @@ public class Main extends AppCompatActivity {
             }
         }
 
-        Spinner spinpath = findViewById(R.id.limitSpinner);
+        Spinner limitSpinner = findViewById(R.id.limitSpinner);
         // These positions are the reverse of the mapping in searchButton: 10 at index 0, 20 at
         // index 1 and 200 at index 2.
         if (Global.limit == 10) {
-            spinpath.setSelection(0);
+            limitSpinner.setSelection(0);
         }
         if (Global.limit == 20) {
-            spinpath.setSelection(1);
+            limitSpinner.setSelection(1);
         }
         if (Global.limit == 200) {
-            spinpath.setSelection(2);
+            limitSpinner.setSelection(2);
 
         }
 
@@ -1546,10 +1546,10 @@ public class Main extends AppCompatActivity {
         switch (item.getItemId()) {
 
             case R.id.shareApp:
-                String file = getApplication().getPackageName();
-                String playUrl = "Google Play Store: https://play.google.com/store/apps/details?id=" + file;
-                String galaxyUrl = "Samsung Galaxy Store: http://apps.samsung.com/appquery/appDetail.as?appId=" + file;
-                String amazonUrl = "Amazon Appstore: http://www.amazon.com/gp/mas/dl/android?p=" + file;
+                String thisApp = getApplication().getPackageName();
+                String playUrl = "Google Play Store: https://play.google.com/store/apps/details?id=" + thisApp;
+                String galaxyUrl = "Samsung Galaxy Store: http://apps.samsung.com/appquery/appDetail.as?appId=" + thisApp;
+                String amazonUrl = "Amazon Appstore: http://www.amazon.com/gp/mas/dl/android?p=" + thisApp;
                 String iosUrl = "\n\nApple App Store: https://apps.apple.com/app/idAPP_ID";
                 String storeUrl = "\n\n" + playUrl + "\n\n" + galaxyUrl + "\n\n" + amazonUrl + iosUrl;
 

@@ -143,9 +143,9 @@ public class RouteList extends AppCompatActivity {
 
 		/* Displaying listRoutes on activity view */
 		Global.SpAdapterCallingActivity = "RouteList";
-		SpAdapter aligalam = new SpAdapter(this, inplaceFilteredList, R.layout.listrows, new String[] {"1","2","3"}, new int[] {R.id.line,R.id.fnam,R.id.tnam});
+		SpAdapter routeAdapter = new SpAdapter(this, inplaceFilteredList, R.layout.listrows, new String[] {"1","2","3"}, new int[] {R.id.line,R.id.fnam,R.id.tnam});
 
-		list.setAdapter(aligalam);
+		list.setAdapter(routeAdapter);
 		// Restores the scroll position saved on the last tap. The adapter is rebuilt each time, so
 		// the position is otherwise lost.
 		list.setSelection(topScrollPos);

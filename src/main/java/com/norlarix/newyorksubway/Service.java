@@ -90,24 +90,24 @@ public class Service extends AppCompatActivity {
 			mapview.setVisibility(View.GONE);
 			webview.setVisibility(View.GONE);
 			rlsettings.setVisibility(View.VISIBLE);
-			ToggleButton toggleButton = findViewById(R.id.toggleVibration);
-			ToggleButton toggleButton2 = findViewById(R.id.toggleToast);
-			ToggleButton toggleButton3 = findViewById(R.id.toggleStnSearch);
+			ToggleButton vibrationButton = findViewById(R.id.toggleVibration);
+			ToggleButton toastButton = findViewById(R.id.toggleToast);
+			ToggleButton stnSearchButton = findViewById(R.id.toggleStnSearch);
 			if (Global.toggleVibration.equals("ON")) {
-				toggleButton.setChecked(true);
+				vibrationButton.setChecked(true);
 			} else {
-				toggleButton.setChecked(false);
+				vibrationButton.setChecked(false);
 			}
 			if (Global.toggleToast.equals("ON")) {
-				toggleButton2.setChecked(true);
+				toastButton.setChecked(true);
 			} else {
-				toggleButton2.setChecked(false);
+				toastButton.setChecked(false);
 			}
 			// Only "E" checks this button; toggleStnSearch writes "E" or "S".
 			if (Global.toggleEnhStationSearch.equals("E")) {
-				toggleButton3.setChecked(true);
+				stnSearchButton.setChecked(true);
 			} else {
-				toggleButton3.setChecked(false);
+				stnSearchButton.setChecked(false);
 			}
 		}
 		if (Global.webservice.equals("terms")) {

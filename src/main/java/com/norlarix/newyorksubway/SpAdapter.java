@@ -60,43 +60,43 @@ public class SpAdapter extends SimpleAdapter {
 
 		tfmnam.setBackgroundColor(Color.TRANSPARENT);
 		ttonam.setBackgroundColor(Color.TRANSPARENT);
-		String s1 = tlin.getText().toString();
+		String linecode = tlin.getText().toString();
 		String tfnam = tfmnam.getText().toString();
 		String ttnam = ttonam.getText().toString();
 
 		// Codes are compared exactly and are case-sensitive. A code not listed keeps the
 		// transparent background set above.
-		if(s1.equals("1") || s1.equals("2") || s1.equals("3")) {
+		if(linecode.equals("1") || linecode.equals("2") || linecode.equals("3")) {
 		    tlin.setBackgroundDrawable(myContext.getResources().getDrawable(R.drawable.ring1));
 		}
-		if(s1.equals("4") || s1.equals("5") || s1.equals("6")) {
+		if(linecode.equals("4") || linecode.equals("5") || linecode.equals("6")) {
 		    tlin.setBackgroundDrawable(myContext.getResources().getDrawable(R.drawable.ring2));
 		}
-		if(s1.equals("7")) {
+		if(linecode.equals("7")) {
 		    tlin.setBackgroundDrawable(myContext.getResources().getDrawable(R.drawable.ring3));
 		}
-		if(s1.equals("A") || s1.equals("C") || s1.equals("E")) {
+		if(linecode.equals("A") || linecode.equals("C") || linecode.equals("E")) {
 		    tlin.setBackgroundDrawable(myContext.getResources().getDrawable(R.drawable.ring4));
 		}
-		if(s1.equals("B") || s1.equals("D") || s1.equals("F") || s1.equals("M")) {
+		if(linecode.equals("B") || linecode.equals("D") || linecode.equals("F") || linecode.equals("M")) {
 		    tlin.setBackgroundDrawable(myContext.getResources().getDrawable(R.drawable.ring5));
 		}
-		if(s1.equals("G")) {
+		if(linecode.equals("G")) {
 		    tlin.setBackgroundDrawable(myContext.getResources().getDrawable(R.drawable.ring6));
 		}
-		if(s1.equals("J") || s1.equals("Z")) {
+		if(linecode.equals("J") || linecode.equals("Z")) {
 		    tlin.setBackgroundDrawable(myContext.getResources().getDrawable(R.drawable.ring7));
 		}
-		if(s1.equals("L")) {
+		if(linecode.equals("L")) {
 		    tlin.setBackgroundDrawable(myContext.getResources().getDrawable(R.drawable.ring8));
 		}
-		if(s1.equals("N") || s1.equals("W") || s1.equals("Q") || s1.equals("R")) {
+		if(linecode.equals("N") || linecode.equals("W") || linecode.equals("Q") || linecode.equals("R")) {
 		    tlin.setBackgroundDrawable(myContext.getResources().getDrawable(R.drawable.ring9));
 		}
-		if(s1.equals("S")) {
+		if(linecode.equals("S")) {
 		    tlin.setBackgroundDrawable(myContext.getResources().getDrawable(R.drawable.ring10));
 		}
-		if(s1.equals("JFK")) {
+		if(linecode.equals("JFK")) {
 		    // This code takes a colour resource as its background instead of a ring drawable.
 		    tlin.setBackgroundDrawable(myContext.getResources().getDrawable(R.color.col11));
 		}
@@ -109,18 +109,18 @@ public class SpAdapter extends SimpleAdapter {
 			tlin.setTextColor(textCols);
 		} else {
 			// A row with no line code but a from-name is highlighted across all three cells.
-			if(s1.equals("") && !tfnam.equals("")) {
+			if(linecode.equals("") && !tfnam.equals("")) {
 				tlin.setBackgroundColor(myContext.getResources().getColor(R.color.back));
 				tfmnam.setBackgroundColor(myContext.getResources().getColor(R.color.back));
 				ttonam.setBackgroundColor(myContext.getResources().getColor(R.color.back));
 				tlin.setTextAppearance(myContext, android.R.style.TextAppearance_Medium);
 			}
-			if(!s1.equals("") && !tfnam.equals("")) {
+			if(!linecode.equals("") && !tfnam.equals("")) {
 				tlin.setTextAppearance(myContext, android.R.style.TextAppearance_Small);
 				tlin.setTextColor(myContext.getResources().getColor(R.color.white));
 			}
 			// This can match the same row as the check above; both apply the same style.
-			if(!s1.equals("") && ttnam.equals("")) {
+			if(!linecode.equals("") && ttnam.equals("")) {
 				tlin.setTextAppearance(myContext, android.R.style.TextAppearance_Small);
 				tlin.setTextColor(myContext.getResources().getColor(R.color.white));
 			}

@@ -89,39 +89,39 @@ public class SpLineAdapter extends SimpleAdapter implements Filterable {
 		}
 
 			// A key missing from the row map gives null, which leaves that cell empty.
-			HashMap<String, String> tlin = FilteredList.get(position);
-			nam.setText(tlin.get("name"));
-			linI.setText(tlin.get("I"));
+			HashMap<String, String> row = FilteredList.get(position);
+			nam.setText(row.get("name"));
+			linI.setText(row.get("I"));
 
-			linK.setText(tlin.get("K"));
-			linP.setText(tlin.get("P"));
-			linT.setText(tlin.get("T"));
-			linU.setText(tlin.get("U"));
-			linV.setText(tlin.get("V"));
-			linW.setText(tlin.get("W"));
-			linA.setText(tlin.get("A"));
-			linC.setText(tlin.get("C"));
-			linE.setText(tlin.get("E"));
-			linB.setText(tlin.get("B"));
-			linD.setText(tlin.get("D"));
-			linF.setText(tlin.get("F"));
-			linM.setText(tlin.get("M"));
-			linG.setText(tlin.get("G"));
-			linJ.setText(tlin.get("J"));
-			linZ.setText(tlin.get("Z"));
-			linL.setText(tlin.get("L"));
-			linN.setText(tlin.get("N"));
-			linX.setText(tlin.get("X"));
-			linQ.setText(tlin.get("Q"));
-			linR.setText(tlin.get("R"));
-			linS.setText(tlin.get("S"));
-			linH.setText(tlin.get("H"));
-			linO.setText(tlin.get("O"));
-			linY.setText(tlin.get("Y"));
-			live_text.setText(tlin.get("live"));
+			linK.setText(row.get("K"));
+			linP.setText(row.get("P"));
+			linT.setText(row.get("T"));
+			linU.setText(row.get("U"));
+			linV.setText(row.get("V"));
+			linW.setText(row.get("W"));
+			linA.setText(row.get("A"));
+			linC.setText(row.get("C"));
+			linE.setText(row.get("E"));
+			linB.setText(row.get("B"));
+			linD.setText(row.get("D"));
+			linF.setText(row.get("F"));
+			linM.setText(row.get("M"));
+			linG.setText(row.get("G"));
+			linJ.setText(row.get("J"));
+			linZ.setText(row.get("Z"));
+			linL.setText(row.get("L"));
+			linN.setText(row.get("N"));
+			linX.setText(row.get("X"));
+			linQ.setText(row.get("Q"));
+			linR.setText(row.get("R"));
+			linS.setText(row.get("S"));
+			linH.setText(row.get("H"));
+			linO.setText(row.get("O"));
+			linY.setText(row.get("Y"));
+			live_text.setText(row.get("live"));
 		// Reset on every bind, because a recycled view may still be grey from an earlier row.
 		nam.setTextColor(textCols);
-		String crossout = tlin.get("crossout");
+		String crossout = row.get("crossout");
 		if (crossout != null && crossout.equals("X")) {
 			// setPaintFlags replaces the whole flag set rather than adding to it; 0 clears the
 			// strike-through.
@@ -129,7 +129,7 @@ public class SpLineAdapter extends SimpleAdapter implements Filterable {
 		} else {
 			nam.setPaintFlags(0);
 		}
-		String live = tlin.get("live");
+		String live = row.get("live");
 		// Checked after the colour reset, so grey wins for rows marked "N".
 		if (live != null && live.equals("N")) {
 			nam.setTextColor(Color.LTGRAY);

@@ -48,8 +48,8 @@ public class StationDetails extends AppCompatActivity {
 		String stntitle = String.format(getResources().getString(R.string.SDTitle), Global.station);
 		setTitle(stntitle);
 
-		HashMap<String, String> linecoords;
-		ArrayList<HashMap<String, String>> stnarr = new ArrayList<>();
+		HashMap<String, String> linemap;
+		ArrayList<HashMap<String, String>> linearr = new ArrayList<>();
 		if (Global.linenames == null || Global.linenames.size() == 0) {
 			try {
 				db.openDataBase();
@@ -57,15 +57,15 @@ public class StationDetails extends AppCompatActivity {
 				sqle.printStackTrace();
 
 			}
-			stnarr = db.fetchLines();
+			linearr = db.fetchLines();
 			db.close();
 			// The cache is set only on a non-null result, so a failed fetch is retried on the next
 			// onStart.
-			if(stnarr != null) {
-				Global.linenames = stnarr;
+			if(linearr != null) {
+				Global.linenames = linearr;
 			}
 		} else {
-			stnarr = Global.linenames;
+			linearr = Global.linenames;
 		}
 		String stnname = Global.station;
 		String vianame = "";
@@ -77,13 +77,13 @@ public class StationDetails extends AppCompatActivity {
 		hm.put("1", String.format(getResources().getString(R.string.SDLines), stnname));
 		threelist.add(hm);
 
-		if(stnarr != null) {
-			for (Integer i = 0, linenamescount = stnarr.size(); i < linenamescount; i++) {
-				linecoords = stnarr.get(i);
-				String lincode = linecoords.get("lincode");
-				String linshortname = linecoords.get("shortname");
-				String subwayline = linecoords.get("line");
-				String subwayname = linecoords.get("linename");
+		if(linearr != null) {
+			for (Integer i = 0, linenamescount = linearr.size(); i < linenamescount; i++) {
+				linemap = linearr.get(i);
+				String lincode = linemap.get("lincode");
+				String linshortname = linemap.get("shortname");
+				String subwayline = linemap.get("line");
+				String subwayname = linemap.get("linename");
 				lincode.toLowerCase(Locale.UK);
 				Integer vialistsize = Global.vialist.size();
 
@@ -91,13 +91,13 @@ public class StationDetails extends AppCompatActivity {
 				vianame = "";
 				for (Integer jj = 0; jj < vialistsize; jj++) {
 					HashMap<String, String> vihm = Global.vialist.get(jj);
-					String vidiamnam = vihm.get("stn");
+					String vistn = vihm.get("stn");
 					String vislin = vihm.get("line");
 					// Only the first character of the via line is compared with lincode.
 					if (vislin.length() > 1) {
 						vislin = vislin.substring(0, 1);
 					}
-					if (vidiamnam.equals(stopA) && vislin.equals(lincode)) {
+					if (vistn.equals(stopA) && vislin.equals(lincode)) {
 						vianame = " via " + vihm.get("vianame");
 						break;
 					}
@@ -106,14 +106,14 @@ public class StationDetails extends AppCompatActivity {
 
 				// For example, stn "101" and line "1" give "101-1".
 				String subwstno = stopA + "-" + subwayline;
-				String daynignt = "";
+				String daynight = "";
 				if (Global.dayonlyService.contains(subwstno)) {
-					daynignt = getResources().getString(R.string.dayserviceonly);
+					daynight = getResources().getString(R.string.dayserviceonly);
 				}
 
 				// The night check runs last, so a key in both sets shows the night-only label.
 				if (Global.nightonlyService.contains(subwstno)) {
-					daynignt = getResources().getString(R.string.nightserviceonly);
+					daynight = getResources().getString(R.string.nightserviceonly);
 				}
 
 				// A row is added only when stationMap has a non-empty entry for this line code.
@@ -123,7 +123,7 @@ public class StationDetails extends AppCompatActivity {
 					hm.put("1", linshortname);
 					hm.put("2", subwayname + vianame);
 					hm.put("3", "");
-					hm.put("4", daynignt);
+					hm.put("4", daynight);
 					threelist.add(hm);
 				}
 
